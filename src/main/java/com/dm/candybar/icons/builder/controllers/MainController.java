@@ -332,10 +332,8 @@ public class MainController implements Initializable {
       @Override
       protected void succeeded() {
         super.succeeded();
-        if (isDrawableXmlCreated) {
+        if (arraysXml ? isArraysXmlCreated : isDrawableXmlCreated) {
           addItem(arraysXml ? "arrays.xml SUCCESSFULLY created\n" : "drawable.xml SUCCESSFULLY created\n");
-        }
-        if (isArraysXmlCreated) {
           addItem(arraysXml ? "arrays.xml path: " + arrays.toString() + "\n" : "drawable.xml " +
                   "path: " + drawable.toString() + "\n");
         }
