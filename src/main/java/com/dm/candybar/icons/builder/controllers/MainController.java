@@ -246,14 +246,14 @@ public class MainController implements Initializable {
           } else {
             mIcons = Icon.sortIconName(mIcons);
           }
-          try {
-            // An existing file is never overwritten. A millisecond-timestamped name is used
-            // instead.
-            if (drawable.exists()) {
-              drawable = new File(mParent + "/drawable_" + System.currentTimeMillis() + ".xml");
-            }
-            Writer out = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(drawable), "UTF8"));
+          // An existing file is never overwritten. A millisecond-timestamped name is used
+          // instead.
+          if (drawable.exists()) {
+            drawable = new File(mParent + "/drawable_" + System.currentTimeMillis() + ".xml");
+          }
+          // The writer is closed even when appending fails.
+          try (Writer out = new BufferedWriter(new OutputStreamWriter(
+                  new FileOutputStream(drawable), "UTF8"))) {
             out.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append(System.lineSeparator())
                     .append("<resources>").append(System.lineSeparator()).append("\t")
                     .append("<version>1</version>").append(System.lineSeparator());
@@ -288,17 +288,19 @@ public class MainController implements Initializable {
           }
 
           Platform.runLater(() -> {
-            addItem("drawable.xml SUCCESSFULLY created\n");
-            addItem("drawable.xml path: " + drawable.toString() + "\n");
+            if (isDrawableXmlCreated) {
+              addItem("drawable.xml SUCCESSFULLY created\n");
+              addItem("drawable.xml path: " + drawable.toString() + "\n");
+            }
             addItem("Building arrays.xml ...\n");
           });
 
-          try {
-            if (arrays.exists()) {
-              arrays = new File(mParent + "/arrays_" + System.currentTimeMillis() + ".xml");
-            }
-            Writer out = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(arrays), "UTF8"));
+          if (arrays.exists()) {
+            arrays = new File(mParent + "/arrays_" + System.currentTimeMillis() + ".xml");
+          }
+          // The writer is closed even when appending fails.
+          try (Writer out = new BufferedWriter(new OutputStreamWriter(
+                  new FileOutputStream(arrays), "UTF8"))) {
             out.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append(System.lineSeparator())
                     .append("<resources>").append(System.lineSeparator()).append("\t")
                     .append("<string-array name=\"icon_pack\" >").append(System.lineSeparator());

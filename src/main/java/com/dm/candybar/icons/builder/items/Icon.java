@@ -40,8 +40,8 @@ public class Icon {
   }
 
   /**
-   * Sorts in place and returns the same list, ordered by category position and then
-   * alphanumerically by name. A comparison exception is swallowed.
+   * Sorts in place and returns the same list, ordered by category position, then
+   * alphanumerically by category title and by name. A comparison exception is swallowed.
    */
   public static List<Icon> sortIconCategory(List<Icon> icons) {
     try {
@@ -51,7 +51,11 @@ public class Icon {
           int position1 = ((Icon) o1).getPosition();
           int position2 = ((Icon) o2).getPosition();
           int pos = (position1 < position2 ? -1 : (position1 == position2) ? 0 : 1);
-          // Category position first, then icon name.
+          // Category position first, then category title, as folders may share a position, then
+          // icon name.
+          if (pos == 0) {
+            pos = super.compare(((Icon) o1).getCategory(), ((Icon) o2).getCategory());
+          }
           return pos != 0 ? pos : super.compare(((Icon) o1).getName(), ((Icon) o2).getName());
         }
       });

@@ -20,12 +20,14 @@ class ItemsTest extends FxTest {
     List<Icon> icons = new ArrayList<>(List.of(new Icon(1, "B", "icon10.png"),
             new Icon(1, "B", "icon2.png"), new Icon(0, "A", "b.png"), new Icon(1, "B", "a1.png"),
             new Icon(1, "B", "n100000000000000000000.png"),
-            new Icon(1, "B", "n99999999999999999999.png")));
-    // Position first, then digit runs by value, without overflow on long runs.
-    assertEquals(List.of("b.png", "a1.png", "icon2.png", "icon10.png", "n99999999999999999999.png",
-            "n100000000000000000000.png"), names(Icon.sortIconCategory(icons)));
-    assertEquals(List.of("a1.png", "b.png", "icon2.png", "icon10.png", "n99999999999999999999.png",
-            "n100000000000000000000.png"), names(Icon.sortIconName(icons)));
+            new Icon(1, "B", "n99999999999999999999.png"), new Icon(0, "C", "a.png")));
+    // Position, then category, then digit runs by value, without overflow on long runs.
+    assertEquals(List.of("b.png", "a.png", "a1.png", "icon2.png", "icon10.png",
+            "n99999999999999999999.png", "n100000000000000000000.png"),
+            names(Icon.sortIconCategory(icons)));
+    assertEquals(List.of("a1.png", "a.png", "b.png", "icon2.png", "icon10.png",
+            "n99999999999999999999.png", "n100000000000000000000.png"),
+            names(Icon.sortIconName(icons)));
   }
 
   @Test
