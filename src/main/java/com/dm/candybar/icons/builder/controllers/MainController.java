@@ -214,7 +214,7 @@ public class MainController implements Initializable {
     try {
       // All digits are joined, so "a1b2" gives 12. A name with no digits, or with too many digits
       // for an int, gives 0.
-      return Integer.parseInt(String.valueOf(name.replaceAll("\\D", "")));
+      return Integer.parseInt(name.replaceAll("\\D", ""));
     } catch (Exception e) {
       return 0;
     }
